@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,6 +38,17 @@ public class StationTest extends Host {
 	public void aPairThatNoTrainJoinsShowsTheNoDataDialog() {
 		search("上海", "广州");
 		assertEquals("暂时没有您要查询的数据！", dialogTitle());
+	}
+
+	@Test
+	public void withoutANetworkOnlyTheOfflineDialogShows() {
+		Context app = RuntimeEnvironment.getApplication();
+		for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		search("北京", "上海");
+		assertEquals("暂无可用网络，请稍后再试！", dialogTitle());
 	}
 
 	@Test
