@@ -43,8 +43,7 @@ public class DBManager {
 	 * 打开数据库
 	 */
 	private SQLiteDatabase openDateBase(String dbfile) {
-		// When the file already exists nothing is opened here and the current field is returned,
-		// which is null before any open.
+		// A failed copy returns the current field, which is null before any open.
 		SQLiteDatabase db=database;
 		File file = new File(dbfile);
 		// The packaged database is copied from the raw resource only on first run; an existing
@@ -52,7 +51,7 @@ public class DBManager {
 		if (!file.exists()) {
 			InputStream is = this.mContext.getResources().openRawResource(
 					R.raw.train_new); // 欲导入的数据库
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[BUFFER_SIZE];
@@ -67,7 +66,20 @@ public class DBManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so the next run copies again.
+				file.delete();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
+		} else {
+			db=SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		}
 
 		return db;

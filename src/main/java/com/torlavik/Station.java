@@ -92,6 +92,7 @@ public class Station extends Activity implements OnItemClickListener {
 			// Only one task is ever submitted, so the fetch runs once per onCreate.
 			executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 			executorService.submit(new GetHomeTimeLineThread());
+			executorService.shutdown();
 			progressDialog.show();
 		}
 	}
@@ -186,9 +187,10 @@ public class Station extends Activity implements OnItemClickListener {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		// Five-second connect timeout; any status other than 200 returns an empty list with scount
-		// 0.
+		// Five-second connect and read timeouts; any status other than 200 returns an empty list
+		// with scount 0.
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		int heading = conn.getResponseCode();
 		if (heading == 200) {

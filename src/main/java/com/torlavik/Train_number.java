@@ -76,6 +76,7 @@ public class Train_number extends Activity {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5 * 1000);
+			conn.setReadTimeout(5 * 1000);
 			JSONArray jsonArray = new JSONArray(new String(Station.readStream(conn
 					.getInputStream())));
 			for (int i = 0; i < jsonArray.length(); i++) {

@@ -84,6 +84,7 @@ public class Weather extends Activity implements AdapterView.OnItemClickListener
 			handler = new GetHomeTimeLineHandler();
 			executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 			executorService.submit(new GetHomeTimeLineThread());
+			executorService.shutdown();
 			progressDialog.show();
 		}
 	}
@@ -176,6 +177,7 @@ public class Weather extends Activity implements AdapterView.OnItemClickListener
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
 		conn.setRequestMethod("GET");
 		if (conn.getResponseCode() == 200) {
 			InputStream is = conn.getInputStream();

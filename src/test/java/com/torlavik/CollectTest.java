@@ -1,6 +1,7 @@
 package com.torlavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,18 @@ public class CollectTest extends Host {
 	public void theFirstRunCopiesTheEmptyPackagedDatabase() {
 		assertTrue(DB.exists());
 		assertEquals(0, collected("G1"));
+	}
+
+	@Test
+	public void aLaterRunOpensTheExistingDatabase() throws Exception {
+		DBManager manager = new DBManager(RuntimeEnvironment.getApplication());
+		manager.openDateBase();
+		Field database = DBManager.class.getDeclaredField("database");
+		database.setAccessible(true);
+		SQLiteDatabase db = (SQLiteDatabase) database.get(manager);
+		assertTrue(db.isOpen());
+		manager.closeDatabase();
+		assertFalse(db.isOpen());
 	}
 
 	@Test
