@@ -35,14 +35,14 @@ public class DBManager {
 	/**
 	 * 打开数据库
 	 */
-	public void openDateBase() {
-		this.database = openDateBase(DB_PATH + "/" + DB_NAME);
+	public void openDatabase() {
+		this.database = openDatabase(DB_PATH + "/" + DB_NAME);
 	}
 
 	/**
 	 * 打开数据库
 	 */
-	private SQLiteDatabase openDateBase(String dbfile) {
+	private SQLiteDatabase openDatabase(String dbfile) {
 		// A failed copy returns the current field, which is null before any open.
 		SQLiteDatabase db=database;
 		File file = new File(dbfile);

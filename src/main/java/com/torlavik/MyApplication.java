@@ -20,7 +20,7 @@ public class MyApplication extends Application {
 		instance = this;
 		// Copies the packaged database on first run, before any screen opens it.
 		DBManager dbManager = new DBManager(this);
-		dbManager.openDateBase();
+		dbManager.openDatabase();
 		dbManager.closeDatabase();
 	}
 

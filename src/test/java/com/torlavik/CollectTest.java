@@ -44,7 +44,7 @@ public class CollectTest extends Host {
 	@Test
 	public void aLaterRunOpensTheExistingDatabase() throws Exception {
 		DBManager manager = new DBManager(RuntimeEnvironment.getApplication());
-		manager.openDateBase();
+		manager.openDatabase();
 		Field database = DBManager.class.getDeclaredField("database");
 		database.setAccessible(true);
 		SQLiteDatabase db = (SQLiteDatabase) database.get(manager);
