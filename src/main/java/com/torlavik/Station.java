@@ -88,10 +88,10 @@ public class Station extends Activity implements OnItemClickListener {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle("请稍等");
 			progressDialog.setMessage("正在读取数据中!");
-			handler = new GetHomeTimeLineHandler();
+			handler = new FetchHandler();
 			// Only one task is ever submitted, so the fetch runs once per onCreate.
 			executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
-			executorService.submit(new GetHomeTimeLineThread());
+			executorService.submit(new FetchThread());
 			executorService.shutdown();
 			progressDialog.show();
 		}
@@ -102,7 +102,7 @@ public class Station extends Activity implements OnItemClickListener {
 	 * runs on the main thread through the handler made in onCreate. An interrupt skips the message
 	 * and leaves the dialog showing.
 	 */
-	class GetHomeTimeLineThread implements Runnable {
+	class FetchThread implements Runnable {
 		public void run() {
 			try {
 				Thread.sleep(1000);
@@ -115,7 +115,7 @@ public class Station extends Activity implements OnItemClickListener {
 		}
 	}
 
-	class GetHomeTimeLineHandler extends Handler {
+	class FetchHandler extends Handler {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			data();
@@ -128,10 +128,10 @@ public class Station extends Activity implements OnItemClickListener {
 		mData = null;
 
 		Intent intent = getIntent();
-		String RSS_URL = intent.getStringExtra("url");
+		String url = intent.getStringExtra("url");
 
 		try {
-			mData = Station.getJSONArray(RSS_URL);
+			mData = Station.getJSONArray(url);
 		} catch (Exception e) {
 
 		}
@@ -192,8 +192,7 @@ public class Station extends Activity implements OnItemClickListener {
 		conn.setConnectTimeout(5 * 1000);
 		conn.setReadTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		int heading = conn.getResponseCode();
-		if (heading == 200) {
+		if (conn.getResponseCode() == 200) {
 			InputStream is = conn.getInputStream();
 			byte[] data = readStream(is);
 			String json = new String(data);

@@ -81,15 +81,15 @@ public class Weather extends Activity implements AdapterView.OnItemClickListener
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle("请稍等");
 			progressDialog.setMessage("正在读取数据中!");
-			handler = new GetHomeTimeLineHandler();
+			handler = new FetchHandler();
 			executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
-			executorService.submit(new GetHomeTimeLineThread());
+			executorService.submit(new FetchThread());
 			executorService.shutdown();
 			progressDialog.show();
 		}
 	}
 
-	class GetHomeTimeLineThread implements Runnable {
+	class FetchThread implements Runnable {
 		public void run() {
 			try {
 				// An interrupt skips both the fetch and the message, so the progress dialog is
@@ -106,7 +106,7 @@ public class Weather extends Activity implements AdapterView.OnItemClickListener
 		}
 	}
 
-	class GetHomeTimeLineHandler extends Handler {
+	class FetchHandler extends Handler {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			data();
@@ -128,10 +128,10 @@ public class Weather extends Activity implements AdapterView.OnItemClickListener
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
-		String RSS_URL = "http://train-app.example/train/j_weather.php?city="
+		String url = "http://train-app.example/train/j_weather.php?city="
 				+ city;
 		try {
-			mData = getJSONArray(RSS_URL);
+			mData = getJSONArray(url);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
