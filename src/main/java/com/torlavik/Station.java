@@ -71,8 +71,7 @@ public class Station extends Activity implements OnItemClickListener {
 
 		// Without a connection only the dialog is shown: no handler, executor or fetch is created
 		// and the activity is not added to MyApplication.
-		boolean reach = isNetworkAvailable();
-		if (reach != true) {
+		if (!isNetworkAvailable()) {
 			AlertDialog.Builder ad = new AlertDialog.Builder(Station.this);
 			ad.setTitle("暂无可用网络，请稍后再试！");
 			ad.setPositiveButton("返回", new DialogInterface.OnClickListener() {
@@ -373,7 +372,6 @@ public class Station extends Activity implements OnItemClickListener {
 			holder.tv3.setText((String) mData.get(position).get("dd"));
 			holder.tv4.setText((String) mData.get(position).get("sj"));
 
-			String s = (String) mData.get(position).get("id");
 			// Captured as finals so the listeners below act on this row, since the views are
 			// reused across rows.
 			final String number = (String) mData.get(position).get("cc");
@@ -383,8 +381,7 @@ public class Station extends Activity implements OnItemClickListener {
 
 			holder.button1.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					SQLiteDatabase db = null;
-					db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
+					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
 							+ "/" + DBManager.DB_NAME, null);
 					query(db, number);
 					if(collect){

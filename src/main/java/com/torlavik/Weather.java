@@ -287,7 +287,6 @@ public class Weather extends Activity implements AdapterView.OnItemClickListener
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String city = (String) mData.get(position).get("city");
 			String date = (String) mData.get(position).get("date");
 			String pic = (String) mData.get(position).get("pic");
 			String weather = (String) mData.get(position).get("weather");
@@ -480,13 +479,12 @@ public class Weather extends Activity implements AdapterView.OnItemClickListener
 
 	// 菜单响应
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Item ids come from onCreateOptionsMenu: Menu.FIRST is 1, so 返回, 关于 and 退出 carry ids 2, 3
-		// and 4. Changing either side alone breaks the mapping.
+		// These ids must match those added in onCreateOptionsMenu.
 		switch (item.getItemId()) {
-		case 2:
+		case Menu.FIRST + 1:
 			finish();
 			break;
-		case 3:
+		case Menu.FIRST + 2:
 			TextView textAbout = new TextView(this);
 			textAbout.setText(R.string.about_text);
 			textAbout.setMovementMethod(LinkMovementMethod.getInstance());
@@ -500,7 +498,7 @@ public class Weather extends Activity implements AdapterView.OnItemClickListener
 							}).create();
 			dlg.show();
 			break;
-		case 4:
+		case Menu.FIRST + 3:
 			new AlertDialog.Builder(this)
 					.setMessage("确定退出吗？")
 					.setPositiveButton("确定",
